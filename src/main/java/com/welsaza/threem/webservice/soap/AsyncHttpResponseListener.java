@@ -1,0 +1,8 @@
+package com.welsaza.threem.webservice.soap;
+
+public interface AsyncHttpResponseListener
+{
+    public void before();
+
+    public void after(int statusCode, Object responseData);
+}
