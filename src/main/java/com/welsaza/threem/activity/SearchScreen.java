@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welsaza.threem.R;
 import com.welsaza.threem.control.CustomAdapter;
-import com.welsaza.threem.control.ProductAdapter;
+import com.welsaza.threem.control.YoutubeProductAdapter;
 import com.welsaza.threem.datamodel.ProductDetailItem;
 import com.welsaza.threem.utils.DialogManager;
 import com.welsaza.threem.webservice.soap.AsyncHttpBase;
@@ -32,7 +32,7 @@ import org.ksoap2.serialization.SoapObject;
 public class SearchScreen extends TabContentBaseActivity{
 	
 	private List<ProductDetailItem> searchData = new ArrayList<ProductDetailItem>();
-	private ProductAdapter searchAdapter;
+	private YoutubeProductAdapter searchAdapter;
 	private EditText txtSearch;
 	public static String title;
 	private ListView listSearch; 
@@ -60,7 +60,7 @@ public class SearchScreen extends TabContentBaseActivity{
 		btnSearch = (ImageView)findViewById(R.id.btnSearchProduct);
 		txtSearchNoRecords = (TextView)findViewById(R.id.txtSearchNoRecords);
 		txtSearchNoRecords.setVisibility(View.GONE);
-		searchAdapter = new ProductAdapter(this, searchData);
+		searchAdapter = new YoutubeProductAdapter(this, searchData);
 		listSearch.setAdapter(searchAdapter);
 		
 		btnSearch.setOnClickListener(new View.OnClickListener() {

@@ -88,7 +88,7 @@ public final class DialogManager {
 	
 	static void onLoginClick(final Context context, final String pwd, final CallbackEvent callbackEvent) {
 		Log.d("LOGIN PWD", "LOGIN PWD submitted");
-		String enPassword = Utils.md5(pwd);
+		String enPassword = StringUtils.md5(pwd);
 		enPassword = enPassword.toLowerCase();
 		AsyncHttpBase getLoginPwd = new AsyncHttpBase(context, new AsyncHttpResponseProcess(context, null) {
 			

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.welsaza.threem.datamodel.MenuItem;
 import com.welsaza.threem.datamodel.ProductCatergoryItem;
 import com.welsaza.threem.datamodel.ProductDetailItem;
-import com.welsaza.threem.utils.Utils;
+import com.welsaza.threem.utils.SmartLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -260,7 +260,7 @@ public class SoapParserManager {
 				}
 			}
 
-			Utils.Log(sb.toString());
+			SmartLog.log(sb.toString());
 
 		}
 
