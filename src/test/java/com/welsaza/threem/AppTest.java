@@ -7,8 +7,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.welsaza.threem.activity.HomeScreen;
 import com.welsaza.threem.utils.DialogManager;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import service.CatalogueService;
@@ -100,6 +105,34 @@ public abstract class AppTest {
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.imageView1).performClick();
 		return alert();
+	}
+
+	/** The rows of a row list, dividers left out. */
+	public static List<View> rows(View list) {
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+			if (((ViewGroup) list).getChildAt(i) instanceof LinearLayout) {
+				rows.add(((ViewGroup) list).getChildAt(i));
+			}
+		}
+		return rows;
+	}
+
+	/** The rows shown under a row once it has expanded. */
+	public static List<View> children(View row) {
+		return rows(row.findViewById(R.id.child_list));
+	}
+
+	/** What a row's title WebView shows. */
+	public static String title(View row) {
+		return shadowOf((WebView) row.findViewById(R.id.title)).getLastLoadData().data;
+	}
+
+	/** Taps a row and waits for the rows it expands into. */
+	public static List<View> expand(View row, int count) {
+		row.performClick();
+		waitUntil(() -> children(row).size() == count);
+		return children(row);
 	}
 
 	/** The home screen, once its seven buttons are built. */

@@ -123,6 +123,7 @@ public class BrochureScreen extends TabContentBaseActivity
 		if (level == 0) {		
 			getBrochures(level, parentID, parentRow);
 		} else {
+			parentRow.setCollapse(false);
 			// No break: every item whose ID matches starts its own viewer, so duplicate IDs open
 			// several.
 			for (int i = 0; i < news.size(); ++i) 

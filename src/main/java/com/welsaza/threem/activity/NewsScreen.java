@@ -105,6 +105,8 @@ public class NewsScreen extends TabContentBaseActivity {
 			getNewsProductItem(level, parentID, parentRow);
 		} else {
 			
+			// A row holds no children, so it closes again and the next tap asks anew.
+			parentRow.setCollapse(false);
 			final String type = parentRow.getType();
 			final String newId = parentID;
 			getNewDetail(newId, type);
