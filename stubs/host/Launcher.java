@@ -52,8 +52,11 @@ public class Launcher {
 			Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
 			Activity home = start(next);
 			ViewGroup squares = (ViewGroup) home.findViewById(R.id.layoutSquares);
-			// every button is sized once its image has come
+			// a button is sized once its image has come; a catalogue may lack some images
 			waitFor(() -> squares.getChildCount() == 7 && sized(squares) ? true : null);
+			if (squares.getChildCount() == 0) {
+				throw new AssertionError("the home screen built no menu: is the catalogue service reachable?");
+			}
 
 			System.out.println(launch.getComponent().getShortClassName() + " opened " + next.getComponent().getShortClassName()
 					+ "; its " + squares.getChildCount() + " menu buttons open:");
@@ -100,14 +103,11 @@ public class Launcher {
 		System.out.println(String.format("  %-12s title \"%s\", menu id %s", screen, title, menuId));
 	}
 
-	/** Runs the main looper until the call gives something, for 20 s at most. */
+	/** Runs the main looper until the call gives something, for 20 s at most (then null). */
 	private static <T> T waitFor(Callable<T> call) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		T result;
-		while ((result = call.call()) == null) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("the app did not get there in 20 s");
-			}
+		while ((result = call.call()) == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

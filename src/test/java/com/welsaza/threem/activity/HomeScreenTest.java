@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.welsaza.threem.AppTest;
 import com.welsaza.threem.R;
@@ -63,7 +65,10 @@ public class HomeScreenTest extends AppTest {
 
 	@Test
 	public void gatedButtonsOpenTheirScreenOnceSignedIn() throws Exception {
-		assertEquals(SearchScreen.class, fromHome(5).getClass());
+		Activity search = fromHome(5);
+		assertEquals(SearchScreen.class, search.getClass());
+		// the title from the service reaches the screen's header
+		assertEquals("Search", ((TextView) search.findViewById(R.id.txtTitle)).getText().toString());
 		assertEquals(MarketScreen.class, fromHome(1).getClass());
 	}
 

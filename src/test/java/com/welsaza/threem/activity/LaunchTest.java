@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -14,6 +18,7 @@ import com.welsaza.threem.AppTest;
 import com.welsaza.threem.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class LaunchTest extends AppTest {
 
@@ -41,5 +46,18 @@ public class LaunchTest extends AppTest {
 
 		assertNotNull(nextStarted());
 		assertTrue((System.nanoTime() - start) / 1000000 < 700);
+	}
+
+	@Test
+	public void everyDeclaredActivityStartsWithItsLayout() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ActivityInfo[] activities = context.getPackageManager().getPackageInfo(context.getPackageName(),
+				PackageManager.GET_ACTIVITIES).activities;
+		assertEquals(13, activities.length);
+		for (ActivityInfo info : activities) {
+			Intent intent = new Intent().putExtra("url", "http://sm.demo.example/files/news-launch.pdf").putExtra("ProductID", "101");
+			Activity activity = open(Class.forName(info.name).asSubclass(Activity.class), intent);
+			assertTrue(info.name, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0);
+		}
 	}
 }
