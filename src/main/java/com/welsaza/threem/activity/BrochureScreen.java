@@ -123,6 +123,7 @@ public class BrochureScreen extends TabContentBaseActivity
 		if (level == 0) {		
 			getBrochures(level, parentID, parentRow);
 		} else {
+			// A row holds no children, so it closes again and the next tap asks anew.
 			parentRow.setCollapse(false);
 			// No break: every item whose ID matches starts its own viewer, so duplicate IDs open
 			// several.

@@ -154,6 +154,7 @@ public class VideoScreen extends TabContentBaseActivity implements
 		} else {
 			// Every matching item is handled. The link only has to contain one of the four YouTube
 			// host prefixes anywhere in it; any other link shows a toast.
+			// A row holds no children, so it closes again and the next tap asks anew.
 			parentRow.setCollapse(false);
 			for (int i = 0; i < data.size(); i++) {
 				ProductDetailItem d = data.get(i);
