@@ -275,6 +275,7 @@ public class ApplicationScreen extends TabContentBaseActivity
 			param = "subcat1_ID";
 		}
 		
+		final String resultKey = key;
 		AsyncHttpBase asyncGetCategoryItems = new AsyncHttpBase(ApplicationScreen.this,
 				 								new AsyncHttpResponseProcess(ApplicationScreen.this, null)
 				  								{
@@ -283,7 +284,7 @@ public class ApplicationScreen extends TabContentBaseActivity
 													{
 														Log.d("APPLICATION DATA", response.toString());
 														// parser
-														List<ProductCatergoryItem> categories = SoapParserManager.parseGetAllCategoryItems(response, key);
+														List<ProductCatergoryItem> categories = SoapParserManager.parseGetAllCategoryItems(response, resultKey);
 														// Level 0 replaces the adapter's data. Deeper levels
 														// build rows in childList or under parentRow.
 														if (level == 0) {

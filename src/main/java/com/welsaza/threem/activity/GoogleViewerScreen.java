@@ -169,15 +169,16 @@ public class GoogleViewerScreen extends TabContentBaseActivity implements
 
                         // Probe pages one by one until the viewer answers 404
                         while (!done) {
-                            // Each page is its own viewer request with a fresh client. Any status
-                            // other than 404 counts as an existing page, so an error status such
-                            // as 500 raises the count.
+                            // Each page is its own viewer request with a fresh client, shut down
+                            // once its status is read. Only 200 counts as an existing page; any
+                            // other status but 404 ends the probe as a network error does.
                             googleViewerUrl = calculatePdfUrl(curW, i, fileUrl);
                             HttpClient httpclient = createHttpClient(googleViewerUrl, params);
                             HttpGet httpget = new HttpGet(googleViewerUrl);
                             HttpResponse response = httpclient.execute(httpget);
                             int statusCode = response.getStatusLine()
                                     .getStatusCode();
+                            httpclient.getConnectionManager().shutdown();
                             SmartLog.d(tag, "statusCode: " + statusCode);
                             if (statusCode == 404) {
                                 if (i > 1) {
@@ -187,6 +188,8 @@ public class GoogleViewerScreen extends TabContentBaseActivity implements
                                 } else {
                                     totalPage = 1;
                                 } 
+                                done = true;
+                            } else if (statusCode != 200) {
                                 done = true;
                             } else {
                                 totalPage = i;
@@ -215,8 +218,9 @@ public class GoogleViewerScreen extends TabContentBaseActivity implements
                             }
                         });
                     }
-                    Looper.loop(); // Loop in the message queue
+                    // Quit first: loop() then returns once nothing is queued, and the thread ends
                     Looper.myLooper().quit();
+                    Looper.loop(); // Loop in the message queue
                 }
             });
 

@@ -46,8 +46,8 @@ public class MarketScreen extends TabContentBaseActivity {
 	List<ProductCatergoryItem> mCategories = new ArrayList<ProductCatergoryItem>();
 	private CategoryAdapter adapter;// for showing category list
 	/**
-	 * These are set by getCategories and read only when its response arrives, so they hold the
-	 * values of the most recent call.
+	 * These are set by getCategories for its most recent call. Each request hands its callback its
+	 * own copy of key, so a response is read with the key of the method that asked for it.
 	 */
 	String method = "";
 	String key = "";
@@ -293,13 +293,14 @@ public class MarketScreen extends TabContentBaseActivity {
 			paramName = "subcat1_ID";
 		}
 		
+		final String resultKey = key;
 		AsyncHttpBase asyncGetCategoryItems = new AsyncHttpBase(this, new AsyncHttpResponseProcess(this, null) {
 			
 			@Override
 			public void processIfResponseSuccess(SoapObject response) {
 				Log.d("APPLICATION DATA", response.toString());
 				
-				List<ProductCatergoryItem> categories = SoapParserManager.parseGetAllCategoryItems(response, key);
+				List<ProductCatergoryItem> categories = SoapParserManager.parseGetAllCategoryItems(response, resultKey);
 				
 				// The list is cleared and refilled in place because the adapter was built on this
 				// same list object. Assigning a new list would leave the adapter showing the old

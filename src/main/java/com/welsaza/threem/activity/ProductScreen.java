@@ -47,8 +47,8 @@ public class ProductScreen extends TabContentBaseActivity {
 	TextView txtNoRecord;
 	private ProductDetailItem currentData;
 	/**
-	 * These are fields, not locals. The category callback reads key when the response arrives, so
-	 * key must still match the method of the request being answered.
+	 * Method and result key of the latest category request. Each request hands its callback its
+	 * own copy of key, so a response is read with the key of the method that asked for it.
 	 */
 	String method = "";
 	String key = "";
@@ -268,13 +268,14 @@ public class ProductScreen extends TabContentBaseActivity {
 		// GetAllProductCategory
 		// GetAllProductSubCategory1
 		// GetAllProductSubCategory2
+		final String resultKey = key;
 		AsyncHttpBase asyncGetCategoryItems = new AsyncHttpBase(
 				this, new AsyncHttpResponseProcess(this,null) {
 					public void processIfResponseSuccess(SoapObject response) {
 						// Parse data & show
 						Log.d("APPLICATION DATA", response.toString());
 						final List<ProductCatergoryItem> items = SoapParserManager
-								.parseGetAllCategoryItems(response, key);
+								.parseGetAllCategoryItems(response, resultKey);
 
 						// Level 0 feeds the top ListView. Every deeper level builds rows in the
 						// scroll view instead.

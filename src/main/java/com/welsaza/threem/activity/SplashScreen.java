@@ -40,16 +40,20 @@ public class SplashScreen extends BaseActivity {
 					}
 
 				} catch (InterruptedException ex) {
+					// onDestroy interrupted the wait: keep the mark for the check below
+					interrupt();
 				}
 
 				finally {
-					// Runs on timeout, touch wake-up or interrupt alike, so HomeScreen always
-					// opens and the splash finishes.
-					Intent i = new Intent(SplashScreen.this, HomeScreen.class);
-					startActivity(i);
-					overridePendingTransition(
-							R.anim.push_in, R.anim.push_out);
-					finish();
+					// Runs on timeout or touch wake-up, so HomeScreen opens and the splash
+					// finishes; once the splash is destroyed (back, or rebuilt) nothing opens.
+					if (!isInterrupted()) {
+						Intent i = new Intent(SplashScreen.this, HomeScreen.class);
+						startActivity(i);
+						overridePendingTransition(
+								R.anim.push_in, R.anim.push_out);
+						finish();
+					}
 				}
 			}
 
@@ -57,6 +61,12 @@ public class SplashScreen extends BaseActivity {
 
 		splashThread.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		splashThread.interrupt();
+		super.onDestroy();
 	}
 
 	/**

@@ -125,7 +125,7 @@ public class RowControl {
 			// string.
 			if ((mData.Desc!=null && mData.Desc.trim().length()!=0) || (mData.DateTime!=null && mData.DateTime.trim().length()!=0 ))
 			{
-				desc.loadData(Utils.getHtmlString(mData.Desc+mData.DateTime), "text/html; charset=utf-8", null);
+				desc.loadData(Utils.getHtmlString((mData.Desc != null ? mData.Desc : "") + (mData.DateTime != null ? mData.DateTime : "")), "text/html; charset=utf-8", null);
 			} else
 			{
 				desc.setVisibility(View.GONE);

@@ -293,10 +293,10 @@ public final class DialogManager {
 		if (simpleProgressDialog != null) {
 			try {
 				simpleProgressDialog.cancel();
-				simpleProgressDialog = null;
 			} catch (Exception e) {
 				
 			}
+			simpleProgressDialog = null;
 		}
 	}
 	

@@ -427,6 +427,8 @@ public final class StringUtils {
                     // decodeStream returns null for data it cannot decode, and the view then gets
                     // a null bitmap.
                     final Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                     // Views may only be touched on the UI thread
                     viewer.post(new Runnable() {
                         public void run() {

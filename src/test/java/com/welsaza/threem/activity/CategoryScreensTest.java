@@ -62,6 +62,13 @@ public class CategoryScreensTest extends AppTest {
 		assertEquals(0, rows(list).size());
 		((ListView) screen.findViewById(R.id.lstCategories)).performItemClick(null, 2, 2);
 		waitUntil(() -> screen.findViewById(R.id.txtPageNoRecord).getVisibility() == View.VISIBLE);
+
+		// a row's sub-categories still on their way when Back and a category ask anew: each
+		// answer is read with its own method's key
+		back(screen);
+		open(screen, 1, 3).get(0).performClick();
+		back(screen);
+		assertTrue(title(open(screen, 1, 3).get(0)).contains("Tapes"));
 	}
 
 	@Test

@@ -12,7 +12,12 @@ import android.widget.TextView;
 import com.welsaza.threem.AppTest;
 import com.welsaza.threem.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import service.CatalogueService;
 
@@ -23,6 +28,8 @@ public class GoogleViewerScreenTest extends AppTest {
 	public void countsThePagesThenStepsAndZoomsWithinTheirBounds() {
 		Activity viewer = viewer(TAPES, "1/5");
 		assertTrue(loaded(viewer).contains("pagenumber=1&"));
+		// the probe's thread ends once it has counted
+		waitUntil(() -> probes() == 0);
 		String firstWidth = width(viewer);
 
 		for (int page = 2; page <= 5; page++) {
@@ -63,6 +70,22 @@ public class GoogleViewerScreenTest extends AppTest {
 	}
 
 	@Test
+	public void viewerErrorEndsTheCountAndKeepsNone() throws Exception {
+		CatalogueService.stop();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("service.port", 80)), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			viewer(TAPES, "1/0");
+		} finally {
+			failing.stop(0);
+		}
+	}
+
+	@Test
 	public void homeClearsBackToTheHomeScreen() {
 		Activity viewer = viewer("http://sm.demo.example/files/brochure-abrasives.pdf", "1/3");
 		viewer.findViewById(R.id.imgHome).performClick();
@@ -75,6 +98,12 @@ public class GoogleViewerScreenTest extends AppTest {
 		Activity viewer = open(GoogleViewerScreen.class, new Intent().putExtra("url", url));
 		waitUntil(() -> indicator.equals(indicator(viewer)));
 		return viewer;
+	}
+
+	/** Threads still running the viewer's page probe. */
+	private static long probes() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(GoogleViewerScreen.class.getName() + "$"))).count();
 	}
 
 	private static String indicator(Activity viewer) {

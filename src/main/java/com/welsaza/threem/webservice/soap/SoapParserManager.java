@@ -46,9 +46,8 @@ public class SoapParserManager {
 		if (result != null) {
 
 			SoapObject nodeData = (SoapObject) result.getProperty("GetNewsProductItemDetailsnewResult");
-			nodeData.getPropertyCount();
-
-			Object property = nodeData.getProperty(0);
+			// an id with no entry answers an empty list, and gives an empty product
+			Object property = nodeData.getPropertyCount() > 0 ? nodeData.getProperty(0) : null;
 			if (property instanceof SoapObject) {
 				SoapObject soap = (SoapObject) property;
 				returnProduct.ID = soap.getProperty("ID").toString();

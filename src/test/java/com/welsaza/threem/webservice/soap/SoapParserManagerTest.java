@@ -73,6 +73,7 @@ public class SoapParserManagerTest {
 				record("ID", "3", "Name", "Show", "Desc", "text", "Image1", "http://h/n.png")));
 		assertEquals("Show", news.Name);
 		assertNull(news.File);
+		assertNull(SoapParserManager.parseProductDetailItem(answer("GetNewsProductItemDetailsnewResult")).ID);
 		SoapObject login = new SoapObject("", "Response").addProperty("GetPasswordLoginResult", "-1");
 		assertEquals("-1", SoapParserManager.parseGetLoginPwd(login, "GetPasswordLoginResult"));
 		assertEquals("", SoapParserManager.parseGetLoginPwd(null, "GetPasswordLoginResult"));
