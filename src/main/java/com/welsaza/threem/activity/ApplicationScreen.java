@@ -107,13 +107,13 @@ public class ApplicationScreen extends TabContentBaseActivity
 				// subcategories, so level -1 fetches its products directly; anything else loads
 				// subcategories at level 1.
 				ProductCatergoryItem category = mCategories.get(position);
-				int leve = 0;
+				int level = 0;
 				if (category.Issubcategory1.equals("0")) {
-					leve = -1;
+					level = -1;
 				} else {
-					leve = 1;
+					level = 1;
 				}
-				getData(leve, mCategories.get(position).Id, null);
+				getData(level, mCategories.get(position).Id, null);
 			}
 		});
 

@@ -32,7 +32,7 @@ public class BrochureScreen extends TabContentBaseActivity
 	public static String title;
 	
 	LinearLayout viewList;	
-	List<ProductDetailItem> news = null;
+	List<ProductDetailItem> brochures = null;
 			
     @Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -42,7 +42,7 @@ public class BrochureScreen extends TabContentBaseActivity
         // Orientation is locked to portrait before the layout is set.
         setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);         
         this.setMainContentView(R.layout.layout_brouch_list);
-        news = new ArrayList<ProductDetailItem>();
+        brochures = new ArrayList<ProductDetailItem>();
 
         initUI();
         // Level 0 requests the brochure list; other levels open a brochure.
@@ -57,24 +57,24 @@ public class BrochureScreen extends TabContentBaseActivity
 	
 	private void getBrochures(final int level, final String parentID, final RowControl parentRow)
 	{
-		AsyncHttpBase GetNewsProductItems = new AsyncHttpBase(BrochureScreen.this,
+		AsyncHttpBase GetBrochuresProductItems = new AsyncHttpBase(BrochureScreen.this,
                 new AsyncHttpResponseProcess(BrochureScreen.this, null)
     				{
 						@Override
 						public void processIfResponseSuccess(SoapObject response) 
 						{
 							Log.d("BROCHURES DATA",response.toString());
-    						// news is replaced with the parsed list. Taps look IDs up in this
+    						// brochures is replaced with the parsed list. Taps look IDs up in this
     						// list, so nothing opens before the response arrives.
-    						news = SoapParserManager.parseGetAllProductDetailItems(response, "GetBrochuresProductItemsResult");
-    						for(int i =0 ; i<news.size(); ++i)
+    						brochures = SoapParserManager.parseGetAllProductDetailItems(response, "GetBrochuresProductItemsResult");
+    						for(int i =0 ; i<brochures.size(); ++i)
     						{
     							DataItem dataItem = new DataItem();
-			    		    	dataItem.ID = news.get(i).ID;
-			    		    	dataItem.Title = news.get(i).Name;
+			    		    	dataItem.ID = brochures.get(i).ID;
+			    		    	dataItem.Title = brochures.get(i).Name;
 			    		    	// Brochure rows are built without images.
 			    		    	dataItem.Image = null;
-			    		    	dataItem.Isnew = news.get(i).Isnew;
+			    		    	dataItem.Isnew = brochures.get(i).Isnew;
 			    		    	dataItem.isProduct = false;
 			    		    	
 			    		    	if (parentRow == null) {
@@ -114,7 +114,7 @@ public class BrochureScreen extends TabContentBaseActivity
 							}, true);
 						}
     				}, "GetBrochuresProductItems", null, null);
-		GetNewsProductItems.execute("");	
+		GetBrochuresProductItems.execute("");	
 	}
 	
 	@Override
@@ -127,13 +127,13 @@ public class BrochureScreen extends TabContentBaseActivity
 			parentRow.setCollapse(false);
 			// No break: every item whose ID matches starts its own viewer, so duplicate IDs open
 			// several.
-			for (int i = 0; i < news.size(); ++i) 
+			for (int i = 0; i < brochures.size(); ++i) 
 			{
-				ProductDetailItem item = news.get(i);
+				ProductDetailItem item = brochures.get(i);
 				if (TextUtils.equals(item.ID, parentID)) {
 					String encodedUrl = null;
-					encodedUrl = "http://docs.google.com/viewer?url=" + URLEncoder.encode(news.get(i).File) + "&embedded=true";
-					String viewLink = news.get(i).File;
+					encodedUrl = "http://docs.google.com/viewer?url=" + URLEncoder.encode(brochures.get(i).File) + "&embedded=true";
+					String viewLink = brochures.get(i).File;
 					
 					Intent intent = new Intent(self, GoogleViewerScreen.class);
 					// The file URL is passed unencoded under "url".

@@ -206,14 +206,14 @@ public class HomeScreen extends BaseActivity {
         // ////////////////////////////////// Brochures
         ImageView brochureButton = new ImageView(this);
         brochureButton.setScaleType(ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams brouchParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams brochureParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        brouchParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        brouchParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        brouchParams.addRule(RelativeLayout.ALIGN_LEFT);
-        brouchParams.setMargins(getRealSize(295, 0), getRealSize(630, 1), 0, 0);
-        rl.addView(brochureButton, brouchParams);
+        brochureParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        brochureParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        brochureParams.addRule(RelativeLayout.ALIGN_LEFT);
+        brochureParams.setMargins(getRealSize(295, 0), getRealSize(630, 1), 0, 0);
+        rl.addView(brochureButton, brochureParams);
         WebserviceConfig.BROCHURE_MENU_ID = menuButtons[3].Id;
         imageLoader.DisplayImageHome(menuButtons[3].Image, brochureButton, this,
                 true);

@@ -123,15 +123,15 @@ public class MarketScreen extends TabContentBaseActivity {
 				mCatList.setVisibility(View.GONE);
 				ProductCatergoryItem category = mCategories.get(position);
 				
-				int leve;
+				int level;
 				// A category whose Issubcategory1 is "0" opens straight into its products (level
 				// -1). Any other value loads its first-level subcategories.
 				if (category.Issubcategory1.equals("0")) {
-					leve = -1;
+					level = -1;
 				} else {
-					leve = 1;
+					level = 1;
 				}
-				getData(leve, mCategories.get(position).Id, null);
+				getData(level, mCategories.get(position).Id, null);
 				
 			}
 		});

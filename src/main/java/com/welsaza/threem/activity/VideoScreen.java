@@ -53,7 +53,7 @@ public class VideoScreen extends TabContentBaseActivity implements
 
 	LinearLayout mLayVideoList, mLayVideoPlayback;
 	ScrollView mScroll;
-	OnInitializedListener mLitener;
+	OnInitializedListener mListener;
 
 	MediaController mVideoController;
 	/**
@@ -113,7 +113,7 @@ public class VideoScreen extends TabContentBaseActivity implements
 		// Index 5 is the video tab in selectTabs' order.
 		selectTabs(5);
 		setMainContentView(R.layout.layout_video_list);
-		mLitener = this;
+		mListener = this;
 		initUI();
 
 		// Level 0 with no parent row fetches the list and adds top-level rows.
@@ -286,13 +286,13 @@ public class VideoScreen extends TabContentBaseActivity implements
 
 		youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
 
-		// The result arrives through mLitener, which is this activity, in onInitializationSuccess
+		// The result arrives through mListener, which is this activity, in onInitializationSuccess
 		// or onInitializationFailure.
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				youTubePlayerView.initialize(DEVELOPER_KEY, mLitener);
+				youTubePlayerView.initialize(DEVELOPER_KEY, mListener);
 			}
 		});
 	}

@@ -46,8 +46,8 @@ public class RowControl {
     
     LinearLayout thumbnail;
 
-	public RowControl(BaseActivity pActitivy,DataItem pData, int pLevel) {
-		mActivity = pActitivy;
+	public RowControl(BaseActivity pActivity,DataItem pData, int pLevel) {
+		mActivity = pActivity;
 		mData = pData;
 		mLevel = pLevel;
 		
@@ -56,8 +56,8 @@ public class RowControl {
 		
 	}
 	
-	public RowControl(BaseActivity pActitivy,DataItem pData, int pLevel,int layout) {
-		mActivity = pActitivy;
+	public RowControl(BaseActivity pActivity,DataItem pData, int pLevel,int layout) {
+		mActivity = pActivity;
 		mData = pData;
 		mLevel = pLevel;
 		

@@ -248,7 +248,7 @@ public final class StringUtils {
     }
     
     
-    public static String getDurationTimeToNowFromTimeStamp(String timestamp, String strApprend) {
+    public static String getDurationTimeToNowFromTimeStamp(String timestamp, String strAppend) {
         String strReturn = "N/A";
         try {
             
@@ -257,43 +257,43 @@ public final class StringUtils {
             SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             dateFormatGmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-            Date dateWasPlayed = formatDate.parse(timestamp);
+            Date dateOfTimeStamp = formatDate.parse(timestamp);
             // The current time is formatted in GMT and then parsed in the local zone like the
             // timestamp. The incoming timestamp is therefore taken as GMT wall-clock time.
             Date dateNow  = formatDate.parse(dateFormatGmt.format(new Date()));
-            long differentTime = dateNow.getTime() - dateWasPlayed.getTime();
+            long differentTime = dateNow.getTime() - dateOfTimeStamp.getTime();
             // Minutes are truncated: 119999 ms gives 1 min.
             long differentTimeInMins = (long) (differentTime / (double) (60 * 1000));
             if (differentTimeInMins <= 0) {
-                strReturn = getPlurialNouns("min", 0) + strApprend;
+                strReturn = getPluralNouns("min", 0) + strAppend;
                 // This overwrites the line above. Future timestamps (negative difference) also
                 // read "Just now ".
                 strReturn = "Just now ";
             } else if (differentTimeInMins < 60) {
-                strReturn = getPlurialNouns("min", differentTimeInMins) + strApprend;
+                strReturn = getPluralNouns("min", differentTimeInMins) + strAppend;
             } else {
                 long differentTimeInHours = differentTimeInMins / 60;
                 if (differentTimeInHours < 24) {
-                    strReturn = getPlurialNouns("hour", differentTimeInHours) + strApprend;
+                    strReturn = getPluralNouns("hour", differentTimeInHours) + strAppend;
                 } else {
                     long differentTimeInDays = differentTimeInHours / 24;
                     if (differentTimeInDays < 7) {
-                        strReturn = getPlurialNouns("day", differentTimeInDays) + strApprend;
+                        strReturn = getPluralNouns("day", differentTimeInDays) + strAppend;
                     } else {
                         long differentTimeInWeeks = differentTimeInDays / 7;
                         if (differentTimeInWeeks < 4) {
-                            strReturn = getPlurialNouns("week", differentTimeInWeeks) + strApprend;
+                            strReturn = getPluralNouns("week", differentTimeInWeeks) + strAppend;
                         } else {
                             // A month is counted as 4 weeks (28 days), so 60 days gives 8 weeks
                             // and then 2 months. A year is 12 such months, i.e. 336 days.
                             long differentTimeInMonth = differentTimeInWeeks / 4;
                             if (differentTimeInMonth < 12) {
-                                strReturn = getPlurialNouns("month", differentTimeInMonth) + strApprend;
+                                strReturn = getPluralNouns("month", differentTimeInMonth) + strAppend;
                             } else {
                                 long differentTimeInYear = (differentTimeInMonth / 12);
                                 // Ten years or more stays "N/A"
                                 if (differentTimeInYear < 10) {
-                                    strReturn = getPlurialNouns("year", differentTimeInYear) + strApprend;
+                                    strReturn = getPluralNouns("year", differentTimeInYear) + strAppend;
                                 }
 
                             }
@@ -309,7 +309,7 @@ public final class StringUtils {
         }
         return strReturn;
     }
-    public static String getDurationTimeToNowFromTimeStamp(long timeStamp, String strApprend) {
+    public static String getDurationTimeToNowFromTimeStamp(long timeStamp, String strAppend) {
         String strReturn = "N/A";
         try {
             
@@ -319,36 +319,36 @@ public final class StringUtils {
 
             // timeStamp is epoch milliseconds. Both dates are absolute, so no time zone applies
             // here.
-            Date dateWasPlayed = new Date(timeStamp);
+            Date dateOfTimeStamp = new Date(timeStamp);
             Date dateNow  = new Date();
-            long differentTime = dateNow.getTime() - dateWasPlayed.getTime();
+            long differentTime = dateNow.getTime() - dateOfTimeStamp.getTime();
             long differentTimeInMins = (long) (differentTime / (double) (60 * 1000));
             if (differentTimeInMins <= 0) {
-                strReturn = getPlurialNouns("min", 0) + strApprend;
+                strReturn = getPluralNouns("min", 0) + strAppend;
                 strReturn = "Just now ";
             } else if (differentTimeInMins < 60) {
-                strReturn = getPlurialNouns("min", differentTimeInMins) + strApprend;
+                strReturn = getPluralNouns("min", differentTimeInMins) + strAppend;
             } else {
                 long differentTimeInHours = differentTimeInMins / 60;
                 if (differentTimeInHours < 24) {
-                    strReturn = getPlurialNouns("hour", differentTimeInHours) + strApprend;
+                    strReturn = getPluralNouns("hour", differentTimeInHours) + strAppend;
                 } else {
                     long differentTimeInDays = differentTimeInHours / 24;
                     if (differentTimeInDays < 7) {
-                        strReturn = getPlurialNouns("day", differentTimeInDays) + strApprend;
+                        strReturn = getPluralNouns("day", differentTimeInDays) + strAppend;
                     } else {
                         long differentTimeInWeeks = differentTimeInDays / 7;
                         if (differentTimeInWeeks < 4) {
-                            strReturn = getPlurialNouns("week", differentTimeInWeeks) + strApprend;
+                            strReturn = getPluralNouns("week", differentTimeInWeeks) + strAppend;
                         } else {
                             long differentTimeInMonth = differentTimeInWeeks / 4;
                             if (differentTimeInMonth < 12) {
-                                strReturn = getPlurialNouns("month", differentTimeInMonth) + strApprend;
+                                strReturn = getPluralNouns("month", differentTimeInMonth) + strAppend;
                             } else {
                                 long differentTimeInYear = (differentTimeInMonth / 12);
                                 // Ten years or more stays "N/A"
                                 if (differentTimeInYear < 10) {
-                                    strReturn = getPlurialNouns("year", differentTimeInYear) + strApprend;
+                                    strReturn = getPluralNouns("year", differentTimeInYear) + strAppend;
                                 }
 
                             }
@@ -367,7 +367,7 @@ public final class StringUtils {
     /**
      * Any number below 2 stays singular, including 0 and negatives: "0 min", "1 hour", "3 days".
      */
-    public static String getPlurialNouns(String strInput, long number){
+    public static String getPluralNouns(String strInput, long number){
         if(number < 2){
             return number+" "+strInput;
         }else{
@@ -375,21 +375,21 @@ public final class StringUtils {
         }
     }
     
-    public static long convertTimeStampStringToLong(String strBirthdate) {
-        long retunLong = 0;
+    public static long convertTimeStampStringToLong(String strTimeStamp) {
+        long returnLong = 0;
         try {
             SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             dateFormatGmt.setTimeZone(TimeZone.getTimeZone("GMT"));
  
             // Parsed in the device's default time zone.
-            Date dateWasJoined = formatDate.parse(strBirthdate);
-            retunLong = dateWasJoined.getTime();
+            Date dateOfTimeStamp = formatDate.parse(strTimeStamp);
+            returnLong = dateOfTimeStamp.getTime();
         } catch (ParseException e) {
             SmartLog.e(e);
         }
         // Returns 0 on a parse failure. That cannot be told apart from the epoch itself.
-        return retunLong;
+        return returnLong;
     }
     
     /**

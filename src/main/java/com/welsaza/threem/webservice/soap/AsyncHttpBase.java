@@ -110,7 +110,7 @@ public class AsyncHttpBase extends AsyncTask<String, Integer, Integer>{
 	@Override
 	protected void onPostExecute(Integer statusCode) {
 		// the listener is skipped when the user cancelled the progress dialog
-		if (!flag) {
+		if (!dialogCancelled) {
 			closeProgressDialog();
 			listener.after(statusCode, response);
 		}
@@ -157,7 +157,7 @@ public class AsyncHttpBase extends AsyncTask<String, Integer, Integer>{
 		return statusCode;
 	}
 
-	boolean flag = false;
+	boolean dialogCancelled = false;
 
 	public void showSimpleProgressDialog(Context context) {
 		if (simpleProgressDialog != null) {
@@ -171,7 +171,7 @@ public class AsyncHttpBase extends AsyncTask<String, Integer, Integer>{
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				flag = true;
+				dialogCancelled = true;
 
 			}
 		});
