@@ -93,7 +93,7 @@ public class ApplicationScreen extends TabContentBaseActivity
 				
 		// The adapter is given mCategories itself, so the level-0 response has to clear and refill
 		// this same list rather than assign a new one.
-		adapter = new CategoryAdapter(self, (List<ProductCatergoryItem>) mCategories);
+		adapter = new CategoryAdapter(self, mCategories);
 		mCatList.setAdapter(adapter);
 		mCatList.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{		@Override

@@ -31,7 +31,7 @@ public class MainScreen extends TabActivity {
 		Display display = getWindowManager().getDefaultDisplay();
         // The cast assumes the tab widget's parent in layout_tab_menu is a LinearLayout; any other
         // parent type throws ClassCastException here.
-        android.widget.LinearLayout.LayoutParams params =(android.widget.LinearLayout.LayoutParams) tabWidget.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabWidget.getLayoutParams();
         // The tab strip height is one sixth of the screen width plus 5 px, to match six tabs
         // across. For a 480 px wide display this gives 80 + 5 = 85 px.
         params.height = (int) (display.getWidth()/6f)+5;

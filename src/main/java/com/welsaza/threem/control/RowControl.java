@@ -149,7 +149,7 @@ public class RowControl {
 		LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
 		if (imgImage !=null ) {
 			imgImage.setLayoutParams(imgParams);
-			((BaseActivity) mActivity).imageLoader.DisplayImage(mData.Image, imgImage);
+			mActivity.imageLoader.DisplayImage(mData.Image, imgImage);
 		}
 		
 		// A null Isnew or "0" shows nothing. Any other value shows "New".
@@ -239,12 +239,12 @@ public class RowControl {
 				// non-null Issubcategory2.
 				if (mData.isProduct)
 				{
-					((BaseActivity) mActivity).getData(4, mData.ID, this);
+					mActivity.getData(4, mData.ID, this);
 				} else if (!mData.Issubcategory2.equals("0"))
 				{
-					((BaseActivity) mActivity).getData(2, mData.ID, this);
+					mActivity.getData(2, mData.ID, this);
 				} else
-					((BaseActivity) mActivity).getData(3, mData.ID, this);
+					mActivity.getData(3, mData.ID, this);
 				
 			}
 			

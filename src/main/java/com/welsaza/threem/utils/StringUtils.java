@@ -158,7 +158,7 @@ public final class StringUtils {
     public final static boolean isValidEmail(String email) {
 
         return isEmpty(email) ? false
-                : android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+                : Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /**
@@ -187,7 +187,7 @@ public final class StringUtils {
             // The effective maximum is the smaller of 50 and INT_MAX_USER_NAME.
             if (!userName.contains(" ") && charCount <= ConstantConfig.INT_MAX_USER_NAME) {
                 Pattern pattern = Pattern.compile("^[A-Za-z0-9_\\.]{1,50}$");
-                java.util.regex.Matcher matcher = pattern.matcher(userName);
+                Matcher matcher = pattern.matcher(userName);
                 isValid = matcher.matches();
             }
         }

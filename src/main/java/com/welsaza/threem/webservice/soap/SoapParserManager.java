@@ -182,10 +182,10 @@ public class SoapParserManager {
 						productItem.Isnew = soap.getProperty("Isnew").toString();
 					}
 					if (soap.hasProperty("Logo1")) {
-						productItem.Logo1 = soap.getProperty("Logo1").toString().toString().replace(" ","%20");
+						productItem.Logo1 = soap.getProperty("Logo1").toString().replace(" ","%20");
 					}
 					if (soap.hasProperty("Logo2")) {
-						productItem.Logo2 = soap.getProperty("Logo2").toString().toString().replace(" ","%20");
+						productItem.Logo2 = soap.getProperty("Logo2").toString().replace(" ","%20");
 					}
 					if (soap.hasProperty("Name")) {
 						productItem.Name = soap.getProperty("Name").toString();
