@@ -67,8 +67,6 @@ public class BaseActivity extends YouTubeBaseActivity {
      * height × 0.85 / 1158; height 1920, distance 100 gives 140 after truncation.
      */
     public int getRealSize(float distance, int style) {
-        float f = screenWidth * distance / 720;
-
         float returnValue;
         if (style == 0) {
             returnValue = (screenWidth * distance / 720);

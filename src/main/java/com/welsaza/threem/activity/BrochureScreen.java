@@ -131,8 +131,7 @@ public class BrochureScreen extends TabContentBaseActivity
 			{
 				ProductDetailItem item = brochures.get(i);
 				if (TextUtils.equals(item.ID, parentID)) {
-					String encodedUrl = null;
-					encodedUrl = "http://docs.google.com/viewer?url=" + URLEncoder.encode(brochures.get(i).File) + "&embedded=true";
+					String encodedUrl = "http://docs.google.com/viewer?url=" + URLEncoder.encode(brochures.get(i).File) + "&embedded=true";
 					String viewLink = brochures.get(i).File;
 					
 					Intent intent = new Intent(self, GoogleViewerScreen.class);

@@ -251,7 +251,6 @@ public class GoogleViewerScreen extends TabContentBaseActivity implements
      */
     protected HttpClient createHttpClient(String googleViewerUrl, HttpParams params) {
         HttpClient result = null;
-        DefaultHttpClient httpClient = null;
         if (googleViewerUrl.toLowerCase().startsWith("https")) {
             try {
                 KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -271,12 +270,10 @@ public class GoogleViewerScreen extends TabContentBaseActivity implements
 
                 result = new DefaultHttpClient(ccm, params);
             } catch (Exception e) {
-                httpClient = new DefaultHttpClient(params);
-                result = httpClient;
+                result = new DefaultHttpClient(params);
             }
         } else {
-            httpClient = new DefaultHttpClient(params);
-            result = httpClient;
+            result = new DefaultHttpClient(params);
         }
 
         return result;

@@ -108,8 +108,7 @@ public class NewsScreen extends TabContentBaseActivity {
 			// A row holds no children, so it closes again and the next tap asks anew.
 			parentRow.setCollapse(false);
 			final String type = parentRow.getType();
-			final String newId = parentID;
-			getNewDetail(newId, type);
+			getNewDetail(parentID, type);
 		}
 	}
 	

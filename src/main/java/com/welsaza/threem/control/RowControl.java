@@ -211,15 +211,13 @@ public class RowControl {
 	
 	
 	View.OnClickListener onClick() {
-		View.OnClickListener listener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				setCollapse(!isExpand);
 			}
 		};
-		
-		return listener;
 	}
 	
 	

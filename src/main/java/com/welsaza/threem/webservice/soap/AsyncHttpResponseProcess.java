@@ -82,8 +82,7 @@ public class AsyncHttpResponseProcess implements AsyncHttpResponseListener {
 			SoapObject result = (SoapObject) response;
 			processIfResponseSuccess(result);
 		} else {
-			int errorCode = AsyncHttpBase.STATUS_UNKNOWN_ERROR;
-			processIfResponseFailWithCode(errorCode);
+			processIfResponseFailWithCode(AsyncHttpBase.STATUS_UNKNOWN_ERROR);
 		}
 
 	}
