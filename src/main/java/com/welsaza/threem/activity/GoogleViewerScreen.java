@@ -3,6 +3,7 @@ package com.welsaza.threem.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Environment;
@@ -297,7 +298,7 @@ public class GoogleViewerScreen extends TabContentBaseActivity implements
         curW = curZoomLevel * baseW;
         googleViewerUrl = calculatePdfUrl(curW, curPage, fileUrl);
         mWebview.loadUrl(googleViewerUrl);
-        mWebview.setBackgroundColor(0x00000000);
+        mWebview.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void setPageIndicator() {

@@ -135,7 +135,7 @@ public class HomeScreen extends BaseActivity {
         productButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menuClick(0);
+                menuClick(PRODUCT_MENU);
             }
         });
         // ////////////////////////////// Market
@@ -156,7 +156,7 @@ public class HomeScreen extends BaseActivity {
         marketButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menuClick(1);
+                menuClick(MARKET_MENU);
             }
         });
         // ///////////////////////////////////// News
@@ -179,7 +179,7 @@ public class HomeScreen extends BaseActivity {
         newsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menuClick(2);
+                menuClick(NEWS_MENU);
             }
         });
         // ////////////////////////////////////// Application
@@ -200,7 +200,7 @@ public class HomeScreen extends BaseActivity {
         appButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menuClick(3);
+                menuClick(APP_MENU);
             }
         });
         // ////////////////////////////////// Brochures
@@ -221,7 +221,7 @@ public class HomeScreen extends BaseActivity {
         brochureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menuClick(4);
+                menuClick(BROCHURES_MENU);
             }
         });
         // ///////////////////////////// Search
@@ -242,7 +242,7 @@ public class HomeScreen extends BaseActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menuClick(6);
+                menuClick(SEARCH_MENU);
             }
         });
         // ////////////////////////// Play video
@@ -264,7 +264,7 @@ public class HomeScreen extends BaseActivity {
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menuClick(5);
+                menuClick(VIDEO_MENU);
             }
         });
     }

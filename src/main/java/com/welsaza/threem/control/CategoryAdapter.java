@@ -1,6 +1,7 @@
 package com.welsaza.threem.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 		WebView title = (WebView) convertView.findViewById(R.id.title);
 		title.loadData(Utils.getHtmlString(item.Name), "text/html; charset=utf-8", null);
-		title.setBackgroundColor(0x00000000);
+		title.setBackgroundColor(Color.TRANSPARENT);
 		// Non-focusable WebViews let taps reach the list row.
 		title.setFocusable(false);
 		title.setClickable(false);

@@ -1,5 +1,6 @@
 package com.welsaza.threem.control;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -113,7 +114,7 @@ public class RowControl {
 			title.setVisibility(View.GONE);
 		}
 		
-		title.setBackgroundColor(0x00000000);
+		title.setBackgroundColor(Color.TRANSPARENT);
 
 		WebView desc =  (WebView) rowView.findViewById(R.id.desc);
 		// Layouts without a desc view skip this block.
@@ -131,7 +132,7 @@ public class RowControl {
 				desc.setVisibility(View.GONE);
 			}
 			
-			desc.setBackgroundColor(0x00000000);
+			desc.setBackgroundColor(Color.TRANSPARENT);
 			
 
 			title.setFocusable(false);

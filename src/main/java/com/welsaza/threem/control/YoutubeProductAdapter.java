@@ -1,6 +1,7 @@
 package com.welsaza.threem.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -71,9 +72,9 @@ public class YoutubeProductAdapter extends BaseAdapter {
 		// Every field is rebound on each call because a reused view may still show another item's
 		// content.
 		viewHolder.wvTitle.loadData(Utils.getHtmlString(item.Name), "text/html; charset=utf-8", null);
-		viewHolder.wvTitle.setBackgroundColor(0x00000000);
+		viewHolder.wvTitle.setBackgroundColor(Color.TRANSPARENT);
 		viewHolder.wvDateTime.loadData(Utils.getHtmlString(item.CreateDate), "text/html; charset=utf-8", null);
-		viewHolder.wvDateTime.setBackgroundColor(0x00000000);
+		viewHolder.wvDateTime.setBackgroundColor(Color.TRANSPARENT);
 		// Non-focusable WebViews let taps reach the list row instead of the web content.
 		viewHolder.wvTitle.setFocusable(false);
 		viewHolder.wvTitle.setClickable(false);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -43,7 +44,7 @@ public final class DialogManager {
 		if (context != null && loginPassword.equals("")) {
 			loginDialog = new Dialog(context);
 			loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			loginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			loginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			loginDialog.setContentView(R.layout.layout_login);
 			ImageView loginbutton = (ImageView) loginDialog.findViewById(R.id.imageView1);
 			final EditText password = (EditText) loginDialog.findViewById(R.id.password);
